@@ -18,6 +18,13 @@ object ConfigManager {
     var ESSENCE_HOTBAR_SLOT: Int = 0
 
     /**
+     * Reading this loads the values from config.yml. It is read on each access, not kept, since
+     * plugin is not yet set when the object starts.
+     */
+    @get:JvmName("loadConfig")
+    val config: Unit get() = getConfig()
+
+    /**
      * Overwrites the initial values, so those hold only until this first runs.
      */
     fun getConfig(){
