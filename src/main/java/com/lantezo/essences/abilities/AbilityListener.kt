@@ -108,6 +108,8 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
                 }
 
                 flowerLocation.block.type = Material.POPPY
+                // BlockProtectionListener keeps the poppy from being broken while it carries this.
+                flowerLocation.block.setMetadata("healing_flower", FixedMetadataValue(plugin, true))
                 val poolCenter = flowerLocation.clone() // The flower's location is the center of the pool
                 player.playSound(poolCenter, Sound.BLOCK_GRASS_PLACE, 1.0f, 1.2f)
                 player.playSound(poolCenter, Sound.BLOCK_BEACON_ACTIVATE, 0.7f, 1.5f)
@@ -124,6 +126,8 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
                             if (flowerLocation.block.type == Material.POPPY) {
                                 flowerLocation.block.type = Material.AIR
                             }
+                            // Metadata stays on the spot otherwise, so the spot would stay protected.
+                            flowerLocation.block.removeMetadata("healing_flower", plugin)
                             cancel()
                             return
                         }
@@ -305,8 +309,8 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
 
                 object : BukkitRunnable() {
                     override fun run() {
-                        // If onDamage already removed the entry after fall damage, the task stops
-                        // without a slam.
+                        // onDamage keeps the entry when it cancels the landing's fall damage, so the
+                        // slam happens here on the first tick on the ground.
                         if (player.isOnGround || !celestialLeap.contains(player.uniqueId)) {
                             if (celestialLeap.contains(player.uniqueId)) {
                                 val slamLoc = player.location
@@ -333,14 +337,13 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
 
     @EventHandler
     fun onDamage(event: EntityDamageEvent) {
-        // Only the first fall damage after a leap is cancelled. Removing the entry also stops the
-        // pending slam.
+        // Fall damage is cancelled while a slam is pending. The entry stays for the slam task,
+        // which removes it after the slam.
         if (event.entity is Player && event.cause == EntityDamageEvent.DamageCause.FALL && celestialLeap.contains(
                 event.entity.uniqueId
             )
         ) {
             event.isCancelled = true
-            celestialLeap.remove(event.entity.uniqueId)
         }
     }
 

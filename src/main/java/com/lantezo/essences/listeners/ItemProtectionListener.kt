@@ -1,5 +1,6 @@
 package com.lantezo.essences.listeners
 
+import com.lantezo.essences.managers.ConfigManager
 import com.lantezo.essences.managers.ItemManager
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
@@ -16,9 +17,10 @@ class ItemProtectionListener : Listener {
 
     @EventHandler
     fun onInventoryClick(event: InventoryClickEvent) {
-        // hotbarButton is -1 unless a number key was pressed; 0 is the first key, so that swap is
+        // hotbarButton is -1 unless a number key was pressed; the key of the essence slot is
         // blocked whatever the item.
-        if (event.hotbarButton == 0 || (event.slot == 0 && event.currentItem != null && ItemManager.isEssenceItem(event.currentItem!!))) {
+        val essenceSlot = ConfigManager.ESSENCE_HOTBAR_SLOT
+        if (event.hotbarButton == essenceSlot || (event.slot == essenceSlot && event.currentItem != null && ItemManager.isEssenceItem(event.currentItem!!))) {
             event.isCancelled = true
         }
     }

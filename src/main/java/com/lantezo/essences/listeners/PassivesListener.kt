@@ -41,9 +41,10 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
     )
 
     /**
-     * The hunger timer treats each run() call as this many ticks; 20 ticks is one second.
+     * The hunger timer treats each run() call as this many ticks: the task's period of 40 ticks
+     * (two seconds) set in EssencesPlugin.
      */
-    private val taskInterval = 20
+    private val taskInterval = 40
 
     /**
      * 400 ticks is 20 seconds, so each refresh lands well before the effect expires.
@@ -51,7 +52,7 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
     private val effectDuration = 400
 
     /**
-     * Each NATURE update adds taskInterval; at 20 per call, 200 is reached after 10 calls.
+     * Each NATURE update adds taskInterval; at 40 per call, 200 is reached after 5 calls (10 seconds).
      */
     private var hungerTickCounter = 0
 
@@ -162,6 +163,8 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
 
     @EventHandler
     fun onPlayerExperienceChange(event: PlayerExpChangeEvent) {
+        // Only while the Soul passive is on, as onPlayerDamage gates on enderImmunity.
+        if (!xpBoost) return
         // Scales by 1.2 and rounds: 3 XP becomes 4 (3.6), while 1 stays 1 (1.2).
         event.amount = (event.amount * 1.2).roundToInt()
     }
