@@ -50,9 +50,15 @@ fun main() {
 
 /** Carries out one console line at a time on the server, firing the events a Paper server would. */
 class Console(val server: Server) {
+    /** What was sent to the console as a command sender; it is printed too. */
+    val messages = mutableListOf<String>()
+
     private val console = object : CommandSender {
         override val name = "console"
-        override fun sendMessage(message: String) = println("console < $message")
+        override fun sendMessage(message: String) {
+            messages += message
+            println("console < $message")
+        }
         override fun sendMessage(message: net.kyori.adventure.text.Component) = sendMessage(plain(message))
     }
 
@@ -88,7 +94,10 @@ class Console(val server: Server) {
                 if (fire(PlayerGameModeChangeEvent(player, mode))) player.gameMode = mode
             }
             "food" -> player(args[0]).foodLevel = args[1].toInt()
-            "xp" -> PlayerExpChangeEvent(player(args[0]), args[1].toInt()).also(::fire).let { println("${it.player.name} gains ${it.amount} experience") }
+            "xp" -> PlayerExpChangeEvent(player(args[0]), args[1].toInt()).also(::fire).run {
+                player.totalExperience += amount
+                println("${player.name} gains $amount experience")
+            }
             "damage" -> damage(entity(args[0]) as LivingEntity, args[1], args[2].toDouble(), args.getOrNull(3)?.let(::entity))
             "kill" -> player(args[0]).run { health = 0.0; die(args.getOrNull(1)?.let(::entity) as? Player) }
             "hit" -> hit(args[0].toInt(), entity(args[1]))

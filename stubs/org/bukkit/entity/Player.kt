@@ -22,6 +22,7 @@ class Player(name: String, location: Location, val isOp: Boolean) : LivingEntity
     val persistentDataContainer = PersistentDataContainer()
     var gameMode = GameMode.SURVIVAL
     var foodLevel = 20
+    var totalExperience = 0
     var killer: Player? = null
     var isOnline = true
     var openMenu: Inventory? = null
