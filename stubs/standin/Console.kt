@@ -91,7 +91,7 @@ class Console(val server: Server) {
             "world" -> player(args[0]).let { changeWorld(it, server.worlds[if (args[1] == "nether") 1 else 0]) }
             "gamemode" -> player(args[0]).let { player ->
                 val mode = GameMode.valueOf(args[1].uppercase())
-                if (fire(PlayerGameModeChangeEvent(player, mode))) player.gameMode = mode
+                if (fire(PlayerGameModeChangeEvent(player))) player.gameMode = mode
             }
             "food" -> player(args[0]).foodLevel = args[1].toInt()
             "xp" -> PlayerExpChangeEvent(player(args[0]), args[1].toInt()).also(::fire).run {
@@ -174,7 +174,7 @@ class Console(val server: Server) {
     /** A number key swaps the slot with that hotbar slot; a plain click takes the item out. */
     private fun click(player: Player, menu: Boolean, slot: Int, key: Int) {
         val inventory = if (menu) player.openMenu ?: return println("${player.name} has no menu open") else player.inventory
-        val event = InventoryClickEvent(player, inventory, slot, key)
+        val event = InventoryClickEvent(inventory, slot, key)
         if (!fire(event)) return
         if (key >= 0) {
             val hotbar = player.inventory.getItem(key)
@@ -193,15 +193,14 @@ class Console(val server: Server) {
     }
 
     private fun breakBlock(player: Player, block: Block) {
-        if (!fire(BlockBreakEvent(block, player))) return
+        if (!fire(BlockBreakEvent(block))) return
         block.type = Material.AIR
         println("${player.name} broke the block at ${block.location}")
     }
 
     private fun changeWorld(player: Player, to: World) {
-        val from = player.world
         player.teleport(player.location.let { Location(to, it.x, it.y, it.z, it.yaw, it.pitch) })
-        fire(PlayerChangedWorldEvent(player, from))
+        fire(PlayerChangedWorldEvent(player))
     }
 
     private fun damage(target: LivingEntity, kind: String, amount: Double, by: Entity?) = when (kind) {

@@ -38,7 +38,7 @@ open class LivingEntity(name: String, location: Location) : Entity(name, locatio
     /** Fires the damage event (by entity where something caused it) and lowers health if it is not cancelled. */
     fun damage(amount: Double, cause: DamageCause, source: DamageSource) {
         val attacker = source.causingEntity
-        val event = if (attacker != null) EntityDamageByEntityEvent(attacker, this, cause, amount, source) else EntityDamageEvent(this, cause, amount, source)
+        val event = if (attacker != null) EntityDamageByEntityEvent(this, cause, amount, source) else EntityDamageEvent(this, cause, amount, source)
         Bukkit.server.pluginManager.callEvent(event)
         if (event.isCancelled || health <= 0) return
         health = maxOf(0.0, health - event.damage)

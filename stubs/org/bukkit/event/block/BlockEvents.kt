@@ -2,12 +2,11 @@
 package org.bukkit.event.block
 
 import org.bukkit.block.Block
-import org.bukkit.entity.Player
 import org.bukkit.event.Cancellable
 import org.bukkit.event.Event
 
-/** A player breaks a block; it turns to air unless cancelled. */
-class BlockBreakEvent(val block: Block, val player: Player) : Event(), Cancellable {
+/** A block is broken; it turns to air unless cancelled. */
+class BlockBreakEvent(val block: Block) : Event(), Cancellable {
     override var isCancelled = false
 }
 

@@ -16,8 +16,8 @@ open class EntityDamageEvent(val entity: Entity, val cause: DamageCause, var dam
     override var isCancelled = false
 }
 
-/** Damage that an entity (the damager) caused. */
-class EntityDamageByEntityEvent(val damager: Entity, entity: Entity, cause: DamageCause, damage: Double, damageSource: DamageSource) :
+/** Damage that an entity caused. */
+class EntityDamageByEntityEvent(entity: Entity, cause: DamageCause, damage: Double, damageSource: DamageSource) :
     EntityDamageEvent(entity, cause, damage, damageSource)
 
 class ProjectileHitEvent(val entity: Projectile, val hitEntity: Entity?) : Event()

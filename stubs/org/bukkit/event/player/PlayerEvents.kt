@@ -1,8 +1,6 @@
 // Stand-in for the Paper server API (see README): only the members the plug-in calls.
 package org.bukkit.event.player
 
-import org.bukkit.GameMode
-import org.bukkit.World
 import org.bukkit.entity.Item
 import org.bukkit.entity.Player
 import org.bukkit.event.Cancellable
@@ -19,10 +17,10 @@ abstract class CancellablePlayerEvent(player: Player) : PlayerEvent(player), Can
 
 class PlayerJoinEvent(player: Player) : PlayerEvent(player)
 class PlayerRespawnEvent(player: Player) : PlayerEvent(player)
-class PlayerChangedWorldEvent(player: Player, val from: World) : PlayerEvent(player)
+class PlayerChangedWorldEvent(player: Player) : PlayerEvent(player)
 
 /** Fired before the game mode changes. */
-class PlayerGameModeChangeEvent(player: Player, val newGameMode: GameMode) : CancellablePlayerEvent(player)
+class PlayerGameModeChangeEvent(player: Player) : CancellablePlayerEvent(player)
 class PlayerExpChangeEvent(player: Player, var amount: Int) : PlayerEvent(player)
 class PlayerInteractEvent(player: Player, val action: Action, val item: ItemStack?) : CancellablePlayerEvent(player)
 class PlayerDropItemEvent(player: Player, val itemDrop: Item) : CancellablePlayerEvent(player)
