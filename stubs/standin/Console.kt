@@ -1,6 +1,7 @@
 // The stand-in server's console (see README): each line stands for what players and the world do.
 package standin
 
+import org.bukkit.Bukkit
 import org.bukkit.GameMode
 import org.bukkit.Location
 import org.bukkit.Material
@@ -119,10 +120,10 @@ class Console(val server: Server) {
         return !cancelled
     }
 
-    private fun player(name: String) = server.onlinePlayers.find { it.name == name } ?: error("no player online named $name")
+    private fun player(name: String) = Bukkit.getPlayerExact(name) ?: error("no player online named $name")
 
     private fun entity(name: String): Entity =
-        server.onlinePlayers.find { it.name == name } ?: server.worlds.flatMap { it.entities }.find { it.name == name } ?: error("no entity named $name")
+        Bukkit.getPlayerExact(name) ?: server.entities.find { it.name == name } ?: error("no entity named $name")
 
     private fun location(world: World, args: List<String>, from: Int) = Location(world,
         args[from].toDouble(), args[from + 1].toDouble(), args[from + 2].toDouble(),
@@ -210,7 +211,7 @@ class Console(val server: Server) {
     }
 
     private fun hit(id: Int, target: Entity) {
-        val projectile = server.worlds.flatMap { it.entities }.filterIsInstance<Projectile>().find { it.entityId == id } ?: error("no projectile $id")
+        val projectile = server.entities.filterIsInstance<Projectile>().find { it.entityId == id } ?: error("no projectile $id")
         println("projectile $id hits ${target.name}")
         server.pluginManager.callEvent(ProjectileHitEvent(projectile, target))
         projectile.remove()

@@ -23,6 +23,7 @@ class Server(root: File) {
     val spawn get() = Location(worlds[0], 0.5, 64.0, 0.5)
     val players = LinkedHashMap<String, Player>()
     val onlinePlayers get() = players.values.filter { it.isOnline }
+    val entities get() = worlds.flatMap { it.entities }
     val tasks = mutableListOf<BukkitRunnable>()
     var currentTick = 0L
     val recipes = LinkedHashMap<NamespacedKey, ShapedRecipe>()
@@ -53,7 +54,7 @@ class Server(root: File) {
             if (task.period > 0) task.nextTick = currentTick + task.period else task.cancel()
         }
         tasks.removeIf { it.isCancelled }
-        worlds.flatMap { it.entities }.forEach { it.tick() }
+        entities.forEach { it.tick() }
     }
 
     fun stop() = plugin.onDisable()

@@ -12,8 +12,6 @@ import org.junit.jupiter.api.Test
 
 /** Each essence's ability, used with the swap key on the essence slot, and the rules around it. */
 class AbilityTest : PluginTest() {
-    private fun effects(name: String) = living(name).activePotionEffects
-
     @Test
     fun `Flame launches a fireball that burns and hurts what it hits`() {
         startWith("Steve" to Essence.FLAME)

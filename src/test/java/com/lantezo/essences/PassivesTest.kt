@@ -9,8 +9,6 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class PassivesTest : PluginTest() {
-    private fun effects(name: String) = player(name).activePotionEffects
-
     @Test
     fun `each essence gives its effect`() {
         val expected = mapOf(Essence.FLAME to PotionEffectType.FIRE_RESISTANCE, Essence.STORM to PotionEffectType.SPEED,

@@ -34,7 +34,8 @@ abstract class PluginTest {
 
     fun run(vararg lines: String) = lines.forEach { console.run(it) }
     fun player(name: String) = server.players.getValue(name)
-    fun living(name: String) = server.worlds.flatMap { it.entities }.first { it.name == name } as org.bukkit.entity.LivingEntity
+    fun living(name: String) = server.entities.first { it.name == name } as org.bukkit.entity.LivingEntity
+    fun effects(name: String) = living(name).activePotionEffects
     fun crystal(name: String, slot: Int = 0): ItemStack? = player(name).inventory.getItem(slot)
     fun essence(name: String, slot: Int = 0) = crystal(name, slot)?.let(ItemManager::getEssenceFromItem)
     fun energy(name: String) = ItemManager.getEnergy(crystal(name)!!)
