@@ -13,8 +13,10 @@ open class Inventory(val size: Int, val holder: InventoryHolder? = null, val tit
     fun getItem(slot: Int) = slots[slot]?.takeIf { it.amount > 0 && it.type != Material.AIR }
     fun setItem(slot: Int, item: ItemStack?) { slots[slot] = item }
 
-    /** Puts each item in the first empty slot. */
-    fun addItem(vararg items: ItemStack) = items.forEach { item -> (0 until size).firstOrNull { getItem(it) == null }?.let { setItem(it, item) } }
+    /** Puts each item in the first empty slot; returns those that found none, by their index. */
+    fun addItem(vararg items: ItemStack) = HashMap<Int, ItemStack>().also { left ->
+        items.forEachIndexed { i, item -> (0 until size).firstOrNull { getItem(it) == null }?.let { setItem(it, item) } ?: left.put(i, item) }
+    }
 }
 
 /** A player's 36 slots, of which 0 to 8 are the hotbar, and the off hand. */

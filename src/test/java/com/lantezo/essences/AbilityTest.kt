@@ -54,10 +54,12 @@ class AbilityTest : PluginTest() {
     }
 
     @Test
-    fun `Void teleports 10 blocks forward`() {
-        startWith("Steve" to Essence.VOID)
+    fun `Void teleports 10 blocks forward, stopping before a wall`() {
+        startWith("Steve" to Essence.VOID, "Alex" to Essence.VOID)
         run("tp Steve 0.5 64 0.5 -90 0", "swap Steve", "tick 20")
         assertEquals(10.5, living("Steve").location.x, 1e-9)
+        run("block 5 65 4 STONE", "tp Alex 0.5 64 4.5 -90 0", "swap Alex", "tick 20")
+        assertEquals(4.5, living("Alex").location.x, 1e-9)
     }
 
     @Test

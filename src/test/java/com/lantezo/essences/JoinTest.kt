@@ -1,6 +1,9 @@
 package com.lantezo.essences
 
 import com.lantezo.essences.managers.ItemManager
+import org.bukkit.Material
+import org.bukkit.entity.Player
+import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -18,5 +21,14 @@ class JoinTest : PluginTest() {
         run("quit Steve", "join Steve")
         assertNull(crystal("Steve", 2))
         assertEquals(1, player("Steve").messages.size)
+    }
+
+    @Test
+    fun `the starter kit moves an item already in the essence slot`() {
+        start()
+        server.players["Steve"] = Player("Steve", server.spawn, false).apply { inventory.setItem(0, ItemStack(Material.STONE)) }
+        run("join Steve")
+        assertNotNull(essence("Steve"))
+        assertEquals(Material.STONE, crystal("Steve", 1)?.type)
     }
 }

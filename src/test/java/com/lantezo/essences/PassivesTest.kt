@@ -39,9 +39,11 @@ class PassivesTest : PluginTest() {
 
     @Test
     fun `Nature restores half a hunger bar every 10 seconds`() {
-        startWith("Steve" to Essence.NATURE)
-        // Counted 40 ticks a run, on the runs at ticks 1, 20 (after the join), 41, 81 and 121.
-        run("food Steve 10", "tick 160")
+        startWith("Steve" to Essence.NATURE, "Alex" to Essence.NATURE)
+        // Counted 40 ticks a run for each player, on the runs at ticks 1, 20 (after the join), 41, 81 and 121.
+        run("food Steve 10", "tick 120")
+        assertEquals(10, player("Steve").foodLevel)
+        run("tick 40")
         assertEquals(11, player("Steve").foodLevel)
         run("tick 200")
         assertEquals(12, player("Steve").foodLevel)
@@ -58,18 +60,20 @@ class PassivesTest : PluginTest() {
 
     @Test
     fun `Warp cancels enderman and ender pearl damage only`() {
-        startWith("Steve" to Essence.WARP)
-        run("spawn enderman End 1.5 64 0.5", "spawn zombie Zed 1.5 64 0.5", "tick 1", "damage Steve attack 4 End", "damage Steve ender_pearl 4")
+        startWith("Steve" to Essence.WARP, "Alex" to Essence.FLAME)
+        run("spawn enderman End 1.5 64 0.5", "spawn zombie Zed 1.5 64 0.5", "tick 1", "damage Steve attack 4 End", "damage Steve ender_pearl 4", "damage Alex ender_pearl 4")
         assertEquals(20.0, player("Steve").health)
+        assertEquals(16.0, player("Alex").health)
         run("damage Steve attack 4 Zed", "damage Steve fall 4")
         assertEquals(12.0, player("Steve").health)
     }
 
     @Test
     fun `Soul multiplies experience by 1_2, and only Soul`() {
-        startWith("Steve" to Essence.SOUL)
-        run("tick 1", "xp Steve 10")
+        startWith("Steve" to Essence.SOUL, "Alex" to Essence.FLAME)
+        run("tick 1", "xp Steve 10", "xp Alex 10")
         assertEquals(12, player("Steve").totalExperience)
+        assertEquals(10, player("Alex").totalExperience)
         run("cmd Steve /essences get FLAME", "tick 40", "xp Steve 10")
         assertEquals(22, player("Steve").totalExperience)
     }

@@ -199,8 +199,14 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
             Essence.VOID -> {
                 val start = player.eyeLocation
                 // The destination is taken from eye level, so the feet land where the eyes were
-                // aimed, 10 blocks along the look direction.
-                val end = start.clone().add(start.direction.multiply(10))
+                // aimed, up to 10 blocks along the look direction: one block at a time, stopping
+                // before the first spot whose feet or head block is solid.
+                var end = player.location
+                for (i in 1..10) {
+                    val next = start.clone().add(start.direction.multiply(i))
+                    if (next.block.type.isSolid || next.clone().add(0.0, 1.0, 0.0).block.type.isSolid) break
+                    end = next
+                }
 
                 player.teleport(end)
                 player.playSound(player.location, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f)
@@ -309,6 +315,8 @@ class AbilityListener(private val plugin: EssencesPlugin) : Listener {
 
                 object : BukkitRunnable() {
                     override fun run() {
+                        // A player who has left ends the leap with no slam.
+                        if (!player.isOnline) celestialLeap.remove(player.uniqueId)
                         // onDamage keeps the entry when it cancels the landing's fall damage, so the
                         // slam happens here on the first tick on the ground.
                         if (player.isOnGround || !celestialLeap.contains(player.uniqueId)) {

@@ -65,11 +65,11 @@ class EssenceCommand : CommandExecutor, Listener {
                 // An essence name is used only when exactly three arguments are given. More
                 // arguments fall back to a random crystal.
                 if (args.lastIndex == 2)
-                    // The target always gets its own message, so the sender gets feedback only
-                    // when giving to someone else.
-                    giveCrystal(player, args[2]).let { feedback -> if (player != sender) sender.sendMessage(feedback) }
+                    // The target gets its own message when granted, so the sender gets feedback
+                    // when giving to someone else, and a refusal (red) always.
+                    giveCrystal(player, args[2]).let { feedback -> if (player != sender || feedback.color() == NamedTextColor.RED) sender.sendMessage(feedback) }
                 else
-                    giveCrystal(player).let { feedback -> if (player != sender) sender.sendMessage(feedback) }
+                    giveCrystal(player).let { feedback -> if (player != sender || feedback.color() == NamedTextColor.RED) sender.sendMessage(feedback) }
             }
         }
     }
@@ -84,7 +84,8 @@ class EssenceCommand : CommandExecutor, Listener {
             sender.sendMessage(Component.text("You do not have permission to use this command."))
             return
         }
-        giveCrystal(sender, if (args.size == 2) args[1] else null)
+        // A granted crystal brings its own message; a refusal (red) is shown here.
+        giveCrystal(sender, if (args.size == 2) args[1] else null).let { feedback -> if (feedback.color() == NamedTextColor.RED) sender.sendMessage(feedback) }
     }
 
     private fun giveCrystal(player: Player, type: String? = null): TextComponent {

@@ -20,11 +20,12 @@ import org.bukkit.event.player.PlayerRespawnEvent
 import org.bukkit.potion.PotionEffect
 import org.bukkit.potion.PotionEffectType
 import org.bukkit.scheduler.BukkitRunnable
+import java.util.UUID
 import kotlin.math.roundToInt
 
 /**
- * One instance serves every player, so the hunger counter and the two flags are shared, not per
- * player.
+ * One instance serves every player, so the hunger counter and the two flags are kept per player,
+ * by UUID.
  */
 class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), Listener {
 
@@ -52,27 +53,29 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
     private val effectDuration = 400
 
     /**
-     * Each NATURE update adds taskInterval; at 40 per call, 200 is reached after 5 calls (10 seconds).
+     * Each NATURE update adds taskInterval to that player's count; at 40 per call, 200 is reached
+     * after 5 calls (10 seconds).
      */
-    private var hungerTickCounter = 0
+    private val hungerTickCounter = mutableMapOf<UUID, Int>()
 
     /**
-     * Reset and set on each updatePassives call, and read by the damage handler for any player.
+     * The players whose flag is on: reset and set on each updatePassives call for that player, and
+     * read by the damage and experience handlers.
      */
-    private var enderImmunity = false
-    private var xpBoost = false
+    private val enderImmunity = mutableSetOf<UUID>()
+    private val xpBoost = mutableSetOf<UUID>()
 
     override fun run() {
         for (player in plugin.server.onlinePlayers) updatePassives(player)
     }
 
     private fun applyNatureHungerPassive(player: Player) {
-        hungerTickCounter += taskInterval
+        val counted = hungerTickCounter.merge(player.uniqueId, taskInterval, Int::plus)!!
         // Restores one food point at most once per 200 counted ticks, capped at the full value of
         // 20.
-        if (player.foodLevel < 20 && hungerTickCounter >= 200) {
+        if (player.foodLevel < 20 && counted >= 200) {
             player.foodLevel = (player.foodLevel + 1).coerceAtMost(20)
-            hungerTickCounter = 0
+            hungerTickCounter[player.uniqueId] = 0
         }
     }
 
@@ -86,8 +89,8 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
         // With zero or negative energy nothing is applied and the flags keep their last values.
         if (currentEnergy < 1) return
 
-        xpBoost = false
-        enderImmunity = false
+        xpBoost.remove(player.uniqueId)
+        enderImmunity.remove(player.uniqueId)
         when (currentEssence) {
             Essence.NATURE -> applyNatureHungerPassive(player)
             Essence.FLAME -> applyEffect(player, PotionEffectType.FIRE_RESISTANCE, 0)
@@ -105,8 +108,8 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
                 player.removePotionEffect(PotionEffectType.POISON)
                 player.removePotionEffect(PotionEffectType.WEAKNESS)
             }
-            Essence.SOUL -> xpBoost = true
-            Essence.WARP -> enderImmunity = true
+            Essence.SOUL -> xpBoost.add(player.uniqueId)
+            Essence.WARP -> enderImmunity.add(player.uniqueId)
             else -> {}
         }
 
@@ -152,7 +155,7 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
 
     @EventHandler
     fun onPlayerDamage(event: EntityDamageEvent) {
-       if (enderImmunity && event.entity is Player) {
+       if (event.entity is Player && event.entity.uniqueId in enderImmunity) {
            val attacker = event.damageSource.causingEntity
            // Only enderman melee hits and ender pearl damage are cancelled.
            val endermanCause = event.damageSource.damageType == DamageType.MOB_ATTACK && attacker is Enderman
@@ -163,8 +166,8 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
 
     @EventHandler
     fun onPlayerExperienceChange(event: PlayerExpChangeEvent) {
-        // Only while the Soul passive is on, as onPlayerDamage gates on enderImmunity.
-        if (!xpBoost) return
+        // Only for a player whose Soul passive is on, as onPlayerDamage gates on enderImmunity.
+        if (event.player.uniqueId !in xpBoost) return
         // Scales by 1.2 and rounds: 3 XP becomes 4 (3.6), while 1 stays 1 (1.2).
         event.amount = (event.amount * 1.2).roundToInt()
     }

@@ -38,8 +38,11 @@ class PlayerJoinListener(private val plugin: EssencesPlugin) : Listener {
             val essenceCrystal = ItemManager.createEssenceCrystal(randomEssence)
             val rerollOrb = ItemManager.createRerollOrb()
 
-            // Give the items to the player
+            // Give the items to the player. An item already in the essence slot moves to a free
+            // slot, or drops at the player's feet when none is free.
+            val displaced = player.inventory.getItem(ConfigManager.ESSENCE_HOTBAR_SLOT)
             player.inventory.setItem(ConfigManager.ESSENCE_HOTBAR_SLOT, essenceCrystal)
+            displaced?.let { player.inventory.addItem(it).values.forEach { left -> player.world.dropItemNaturally(player.location, left) } }
             player.inventory.addItem(rerollOrb)
 
             // Set the flag in their PDC so they never get this again!
