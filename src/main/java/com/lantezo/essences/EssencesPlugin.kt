@@ -27,8 +27,8 @@ class EssencesPlugin : JavaPlugin() {
         // reference.
         plugin = this
         ConfigManager.plugin = plugin
-        // The property is read only to force ConfigManager to load before the defaults are copied.
-        ConfigManager.config
+        // ConfigManager loads its values before the defaults are copied.
+        ConfigManager.loadConfig()
         plugin.config.options().copyDefaults(true)
         // Writes the bundled config.yml only when the data folder has none, so existing server
         // edits survive.

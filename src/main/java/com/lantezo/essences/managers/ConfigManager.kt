@@ -3,7 +3,7 @@ package com.lantezo.essences.managers
 import com.lantezo.essences.EssencesPlugin
 
 /**
- * plugin must be assigned before getConfig or reloadConfig runs, or the lateinit access throws.
+ * plugin must be assigned before loadConfig or reloadConfig runs, or the lateinit access throws.
  */
 object ConfigManager {
     // An instance of the plugin is stored so we can access its config.
@@ -18,16 +18,9 @@ object ConfigManager {
     var ESSENCE_HOTBAR_SLOT: Int = 0
 
     /**
-     * Reading this loads the values from config.yml. It is read on each access, not kept, since
-     * plugin is not yet set when the object starts.
-     */
-    @get:JvmName("loadConfig")
-    val config: Unit get() = getConfig()
-
-    /**
      * Overwrites the initial values, so those hold only until this first runs.
      */
-    fun getConfig(){
+    fun loadConfig(){
         // Load the values from the plugin's configuration file.
         MAX_ENERGY_LEVEL = plugin.config.getInt("max-energy-level")
         REPLACE_CRYSTAL_ON_COMMAND = plugin.config.getBoolean("replace-crystal-on-command")
@@ -39,6 +32,6 @@ object ConfigManager {
         // into the properties above.
         plugin.reloadConfig()
         // Runs after the disk reload; otherwise it would read the old in-memory config.
-        getConfig()
+        loadConfig()
     }
 }
