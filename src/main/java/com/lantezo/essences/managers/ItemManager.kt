@@ -48,14 +48,14 @@ object ItemManager {
 
         val meta = item.itemMeta
 
-        // 2. Set the display name
+        // Set the display name
         // In a modern Paper plugin we can set the item's name directly using its component
         meta.itemName(essence.displayName)
 
-        // 3. Set the lore using the helper function
+        // Set the lore using the helper function
         updateLore(meta, essence, energy)
 
-        // 4. Write our custom data to the PersistentDataContainer.
+        // Write our custom data to the PersistentDataContainer.
         // PersistentDataContainer is the private metadata that isn't seen by players.
 
         // We store the enum as a string in the pdc, then convert it back with Essence.valueOf() when needed.
@@ -132,16 +132,16 @@ object ItemManager {
         val passiveText = if (energy == 0) {
             Component.text("All passive and active abilities are disabled.", NamedTextColor.GRAY)
         } else {
-            Component.text(essence.passive) // Use your existing `passive` property
+            Component.text(essence.passive)
         }
 
         val abilityText = when (energy) {
             0, 1 -> Component.text("Ability Locked ", NamedTextColor.RED).append(Component.text("(Needs at least 2 Energy)", NamedTextColor.GRAY))
-            else -> Component.text("Ability: ${essence.ability}") // Use your existing `ability` property
+            else -> Component.text("Ability: ${essence.ability}")
         }
 
         val cooldownText = if (energy > 1) {
-            Component.text("(${essence.cooldownSeconds}s Cooldown)", NamedTextColor.AQUA) // Use your existing `cooldownSeconds` property
+            Component.text("(${essence.cooldownSeconds}s Cooldown)", NamedTextColor.AQUA)
         } else {
             // An empty component still takes a lore line, so the lore always has six entries.
             Component.empty()
@@ -160,11 +160,11 @@ object ItemManager {
             .append(Component.text("item to repair"))   // Append the final part (it will inherit the gray color)
             .build()                                    // Finalize the component
 
-        val commands = listOf(
+        val lore = listOf(
             energyText, passiveText, abilityText, cooldownText, keybindText, repairText
         )
 
-        meta.lore(commands)
+        meta.lore(lore)
     }
 
     fun createEnergyItem(): ItemStack {
