@@ -33,9 +33,9 @@ class ItemUsageListener(@Suppress("UNUSED_PARAMETER") plugin: EssencesPlugin) : 
             val newEssence = run {
                 // Loops until a different essence is drawn, so Essence needs at least two entries
                 // or this never ends.
-                var it = Essence.entries.random()
-                while (it == currentEssence) it = Essence.entries.random()
-                it
+                var candidate = Essence.entries.random()
+                while (candidate == currentEssence) candidate = Essence.entries.random()
+                candidate
             }
 
             // Energy carries over to the new crystal; only the essence type changes.
