@@ -27,7 +27,7 @@ class EssenceCommand : CommandExecutor, Listener {
             return true
         }
 
-        if (args.isNullOrEmpty()) return true
+        if (args.isEmpty()) return true
 
         // Only the subcommand is lowercased. Player names and essence names after it are matched
         // case-sensitively.

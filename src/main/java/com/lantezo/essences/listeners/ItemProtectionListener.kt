@@ -20,7 +20,7 @@ class ItemProtectionListener : Listener {
         // hotbarButton is -1 unless a number key was pressed; the key of the essence slot is
         // blocked whatever the item.
         val essenceSlot = ConfigManager.ESSENCE_HOTBAR_SLOT
-        if (event.hotbarButton == essenceSlot || (event.slot == essenceSlot && event.currentItem != null && ItemManager.isEssenceItem(event.currentItem!!))) {
+        if (event.hotbarButton == essenceSlot || (event.slot == essenceSlot && event.currentItem != null && ItemManager.isEssenceItem(event.currentItem))) {
             event.isCancelled = true
         }
     }

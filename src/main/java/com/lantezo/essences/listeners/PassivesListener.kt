@@ -117,26 +117,22 @@ class PassivesListener(private val plugin: EssencesPlugin) : BukkitRunnable(), L
 
     @EventHandler
     fun onPlayerJoin(event: PlayerJoinEvent) {
-        val player = event.player
-        runUpdateLater(player)
+        runUpdateLater(event.player)
     }
 
     @EventHandler
     fun onPlayerRespawn(event: PlayerRespawnEvent) {
-        val player = event.player
-        runUpdateLater(player)
+        runUpdateLater(event.player)
     }
 
     @EventHandler
     fun onWorldChange(event: PlayerChangedWorldEvent) {
-        val player = event.player
-        updatePassives(player)
+        updatePassives(event.player)
     }
 
     @EventHandler
     fun onGameModeChange(event: PlayerGameModeChangeEvent) {
-        val player = event.player
-        updatePassives(player)
+        updatePassives(event.player)
     }
 
     /**
