@@ -50,8 +50,8 @@ class EssenceCommand : CommandExecutor, Listener {
             return
         }
         // "all" means every online player and "self" means the sender. Any other value must
-        // exactly match an online name; otherwise target is null and the command does nothing.
-        val target = when {
+        // exactly match an online name; otherwise targets is null and the command does nothing.
+        val targets = when {
             args[1] == "all" -> Bukkit.getOnlinePlayers()
             args[1] == "self" -> listOf(sender)
             else -> {
@@ -59,8 +59,8 @@ class EssenceCommand : CommandExecutor, Listener {
                 else null
             }
         }
-        if (target != null) {
-            for (player in target) {
+        if (targets != null) {
+            for (player in targets) {
                 if(player == null) return
                 // An essence name is used only when exactly three arguments are given. More
                 // arguments fall back to a random crystal.
